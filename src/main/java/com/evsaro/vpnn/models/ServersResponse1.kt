@@ -1,0 +1,14 @@
+package com.evsaro.vpnn.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Reply to getServers; carries an error string beside the servers.
+ */
+data class ServersResponse1(
+    @SerializedName("last_update")
+    val lastUpdate: String,
+    @SerializedName("error")
+    val error: String,
+    val servers: List<Location>
+)
