@@ -518,7 +518,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
             // Auto picks a random row from the local server table. A concrete selection is used as
             // it is.
             connectedLocation =
-                if (!selectedLocation!!.isAuto()) selectedLocation else LocationsDatabase.getInstance(
+                if (!selectedLocation!!.isAuto) selectedLocation else LocationsDatabase.getInstance(
                     this@MainAc
                 ).locationsDao()
                     .getRandomServer()
@@ -545,7 +545,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
                 // Only NO_ERROR starts the tunnel. Any other result returns the UI to
                 // disconnected.
                 if (result == ProfileFetcher.ConnectionErrors.NO_ERROR) {
-                    startVPN(it.profileName)
+                    startVPN(it.getProfileName())
                 } else withContext(Dispatchers.Main) {
                     stopVPN()
                     Toast.makeText(this@MainAc, R.string.load_profile_fail, Toast.LENGTH_SHORT).show()
@@ -661,7 +661,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
         // Any exception from the visibility check counts as a closed drawer, so back falls through
         // to the default behaviour.
         val isDrawerOpen: Boolean = try {
-            binding.drawerLayout.isDrawerVisible(binding.drawerLayout)
+            binding.drawerLayout.isDrawerVisible(GravityCompat.START)
         } catch (e: Exception) {
             false
         }

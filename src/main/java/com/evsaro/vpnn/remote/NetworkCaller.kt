@@ -1,5 +1,6 @@
 package com.evsaro.vpnn.remote
 
+import com.evsaro.vpnn.Application
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -49,10 +50,14 @@ class NetworkCaller {
                 return retrofit.create(Api::class.java)
             }
 
+        const val BASE_URL_KEY = "api_base_url"
+
         /**
-         * Retrofit needs the base to end in "/", and the paths in Api resolve beneath it.
+         * Retrofit needs the base to end in "/", and the paths in Api resolve beneath it. The
+         * BASE_URL_KEY setting points it at another server.
          */
         @JvmStatic
-        val BASE_URL = "https://vpn-api.example/api/v1/"
+        val BASE_URL: String
+            get() = Application.prefs.getString(BASE_URL_KEY, null) ?: "https://vpn-api.example/api/v1/"
     }
 }
