@@ -32,6 +32,7 @@ import java.time.Duration
 class Device(apiBaseUrl: String?) {
     val app: Application = RuntimeEnvironment.getApplication() as Application
     private val stack = ArrayList<ActivityController<out Activity>>()
+    private val stopped = HashSet<Activity>()
     private val requests = HashMap<Activity, Pair<Activity, Intent>>()
     val external = ArrayList<Intent>()
 
@@ -75,6 +76,22 @@ class Device(apiBaseUrl: String?) {
         }
     }
 
+    /** Closes every activity, as the system does when the app's task ends. */
+    fun finishAll() {
+        stack.reversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        stack.clear()
+    }
+
+    /** Runs until [done] holds, giving the app's own threads (network, database, engine) real time too. */
+    fun runUntil(done: () -> Boolean) {
+        repeat(400) {
+            run(50)
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("the app did not get there")
+    }
+
     private fun dispatch() {
         while (true) {
             val intent = shadowOf(app).nextStartedActivity ?: break
@@ -93,7 +110,7 @@ class Device(apiBaseUrl: String?) {
             requests.remove(controller.get())?.let { (requester, intent) ->
                 shadowOf(requester).receiveResult(intent, shadowOf(controller.get()).resultCode, shadowOf(controller.get()).resultIntent)
             }
-            stack.lastOrNull()?.takeIf { it.get() != null && !it.get().isFinishing }?.restart()?.resume()
+            stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.let { if (stopped.remove(it.get())) it.restart().resume() else it.resume() }
         }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
@@ -101,12 +118,14 @@ class Device(apiBaseUrl: String?) {
         }
     }
 
-    private fun start(intent: Intent, requester: Activity?) {
+    /** Starts an activity of the app; a translucent one leaves the one below it paused, not stopped. */
+    fun start(intent: Intent, requester: Activity? = null) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
-        stack.lastOrNull()?.pause()
+        val below = stack.lastOrNull()?.pause()
         val controller = Robolectric.buildActivity(cls, intent).setup()
-        stack.lastOrNull()?.stop()
+        val translucent = controller.get().theme.obtainStyledAttributes(intArrayOf(android.R.attr.windowIsTranslucent)).getBoolean(0, false)
+        if (below != null && !translucent) stopped += below.stop().get()
         stack += controller
         if (requester != null) requests[controller.get()] = requester to intent
     }
