@@ -45,6 +45,8 @@ class Device(apiBaseUrl: String?) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(SIGNATURE)
         if (apiBaseUrl != null) Application.prefs.edit().putString(NetworkCaller.BASE_URL_KEY, apiBaseUrl).commit()
         val bind = Intent(app, OpenVPNService::class.java).setAction(OpenVPNService.START_SERVICE)
+        // As on a device, unbinding does not report the service as disconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             bind, ComponentName(app, OpenVPNService::class.java), service.get().onBind(bind)
         )

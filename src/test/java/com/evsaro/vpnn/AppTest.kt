@@ -1,6 +1,10 @@
 package com.evsaro.vpnn
 
+import android.content.Intent
+import android.view.View
 import apiserver.ApiServer
+import com.evsaro.R
+import com.evsaro.vpnn.activities.MainAc
 import billing.PlayBilling
 import com.evsaro.vpnn.core.OpenVPNService
 import com.evsaro.vpnn.core.ProfileManager
@@ -49,6 +53,14 @@ abstract class AppTest {
         device.finishAll()
         api.close()
         data.delete()
+    }
+
+    /** Opens the main screen and waits until its server list is settled (continueOnCreate has run). */
+    fun startMain(): MainAc {
+        device.start(Intent(device.app, MainAc::class.java))
+        val main = device.top as MainAc
+        device.runUntil { main.findViewById<View>(R.id.purchase).hasOnClickListeners() }
+        return main
     }
 
     private fun static(cls: Class<*>, name: String): Any? = cls.getDeclaredField(name).apply { isAccessible = true }.get(null)

@@ -28,13 +28,6 @@ class ServersTest : AppTest() {
     private val dao get() = LocationsDatabase.getInstance(device.app).locationsDao()
     private fun stored() = runBlocking { dao.getServers() }.map { it.city }
 
-    private fun startMain(): MainAc {
-        device.start(Intent(device.app, MainAc::class.java))
-        val main = device.top as MainAc
-        device.runUntil { main.findViewById<View>(R.id.purchase).hasOnClickListeners() }
-        return main
-    }
-
     @Test
     fun withoutANetworkTheRealIpSaysNoInternet() {
         val cm = shadowOf(device.app.getSystemService(ConnectivityManager::class.java))

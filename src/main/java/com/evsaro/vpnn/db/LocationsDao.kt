@@ -17,10 +17,10 @@ interface LocationsDao {
     suspend fun insertServers(servers: List<Location>)
 
     /**
-     * Picks one random id, then returns its row; an empty table throws.
+     * Picks one random id, then returns its row; an empty table gives null.
      */
     @Query("SELECT * FROM locations WHERE id IN (SELECT id FROM locations ORDER BY RANDOM() LIMIT 1)")
-    suspend fun getRandomServer(): Location
+    suspend fun getRandomServer(): Location?
 
     /**
      * Backticks are needed because order is an SQL keyword.

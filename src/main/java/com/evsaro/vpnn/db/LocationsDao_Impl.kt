@@ -57,7 +57,7 @@ public class LocationsDao_Impl(
   /**
    * Read-only and outside a transaction.
    */
-  public override suspend fun getRandomServer(): Location = performSuspending(__db, true, false) { _connection ->
+  public override suspend fun getRandomServer(): Location? = performSuspending(__db, true, false) { _connection ->
     val _sql: String = "SELECT * FROM locations WHERE id IN (SELECT id FROM locations ORDER BY RANDOM() LIMIT 1)"
     _connection.prepare(_sql).use { _stmt ->
       val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
@@ -67,8 +67,8 @@ public class LocationsDao_Impl(
       val _columnIndexOfOrder: Int = getColumnIndexOrThrow(_stmt, "order")
       val _columnIndexOfCity: Int = getColumnIndexOrThrow(_stmt, "city")
       val _columnIndexOfProtocol: Int = getColumnIndexOrThrow(_stmt, "protocol")
-      val _result: Location
-      // No row means an empty table, which throws instead of returning null.
+      val _result: Location?
+      // No row means an empty table, which gives null.
       if (_stmt.step()) {
         val _tmpId: Int
         // Stored as a 64-bit integer and narrowed to Int; values outside Int range would wrap.
@@ -98,7 +98,7 @@ public class LocationsDao_Impl(
         _result.city = _tmpCity
         _result.protocol = _tmpProtocol
       } else {
-        error("The query result was empty, but expected a single row to return a NON-NULL object of type 'com.evsaro.vpnn.models.Location'.")
+        _result = null
       }
       _result
     }
