@@ -12,11 +12,14 @@ import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.Signature
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.startup.InitializationProvider
 import com.evsaro.vpnn.Application
 import com.evsaro.vpnn.core.OpenVPNService
 import com.evsaro.vpnn.remote.NetworkCaller
@@ -35,6 +38,7 @@ class Device(apiBaseUrl: String?) {
     private val stopped = HashSet<Activity>()
     private val requests = HashMap<Activity, Pair<Activity, Intent>>()
     val external = ArrayList<Intent>()
+    private val screen = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
 
     /** The user's answer to the VPN consent dialog. */
     var grantVpn = true
@@ -45,6 +49,8 @@ class Device(apiBaseUrl: String?) {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(SIGNATURE)
         if (apiBaseUrl != null) Application.prefs.edit().putString(NetworkCaller.BASE_URL_KEY, apiBaseUrl).commit()
         val bind = Intent(app, OpenVPNService::class.java).setAction(OpenVPNService.START_SERVICE)
+        // The system creates the app's content providers: androidx.startup's starts ProcessLifecycleOwner.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
         // As on a device, unbinding does not report the service as disconnected.
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
@@ -61,13 +67,14 @@ class Device(apiBaseUrl: String?) {
         run(millis)
     }
 
-    /** Runs the main looper for [millis] of clock time, doing the system's part as it goes. */
+    /** Runs the main looper for [millis] of clock time, doing the system's part and drawing a frame as it goes. */
     fun run(millis: Long = 0) {
         val looper = shadowOf(Looper.getMainLooper())
         var left = millis
         do {
             looper.idle()
             dispatch()
+            top?.takeIf { !it.isDestroyed }?.window?.decorView?.draw(screen) // runs the views' animations
             val step = minOf(left, 100L)
             looper.idleFor(Duration.ofMillis(step))
             left -= step
@@ -78,9 +85,23 @@ class Device(apiBaseUrl: String?) {
         }
     }
 
+    /** The user leaves the app for the home screen. */
+    fun home() {
+        stack.last().pause()
+        stopped += stack.last().stop().get()
+        run(1000)
+    }
+
+    /** The user comes back to the app's task. */
+    fun returnToApp() {
+        stopped -= stack.last().get()
+        stack.last().restart().resume()
+        run()
+    }
+
     /** Closes every activity, as the system does when the app's task ends. */
     fun finishAll() {
-        stack.reversed().forEach { if (it.get().isFinishing) it.destroy() else it.pause().stop().destroy() }
+        stack.reversed().forEach { it.pause().stop().destroy() }
         stack.clear()
     }
 

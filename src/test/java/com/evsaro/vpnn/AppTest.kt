@@ -2,6 +2,10 @@ package com.evsaro.vpnn
 
 import android.content.Intent
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.startup.AppInitializer
 import apiserver.ApiServer
 import com.evsaro.R
 import com.evsaro.vpnn.activities.MainAc
@@ -42,6 +46,11 @@ abstract class AppTest {
             setStatic(Ads::class.java, name, value)
         VpnStatus.updateStateString("NOPROCESS", "", com.evsaro.vpnn.core.ConnectionStatus.LEVEL_NOTCONNECTED)
         (static(VpnStatus::class.java, "stateListeners") as MutableList<*>).clear()
+        setStatic(AppInitializer::class.java, "sInstance", null)
+        val process = ProcessLifecycleOwner.get()
+        for ((name, value) in mapOf("startedCounter" to 0, "resumedCounter" to 0, "pauseSent" to true, "stopSent" to true))
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(process, value)
+        (process.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
         OpenVPNService.mStarted = false
         PlayBilling.purchased = false
         api = ApiServer(data)
