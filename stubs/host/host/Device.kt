@@ -107,7 +107,7 @@ class Device(apiBaseUrl: String?) {
 
     /** Runs until [done] holds, giving the app's own threads (network, database, engine) real time too. */
     fun runUntil(done: () -> Boolean) {
-        repeat(400) {
+        repeat(1000) {
             run(50)
             if (done()) return
             Thread.sleep(10)

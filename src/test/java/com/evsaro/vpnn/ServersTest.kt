@@ -41,6 +41,7 @@ class ServersTest : AppTest() {
     @Test
     fun serversAreDownloadedOnceAndReplacedWhenLastUpdateChanges() {
         startMain()
+        assertEquals(null, ShadowDialog.getLatestDialog()) // the signing hash is accepted: no warning
         assertEquals(listOf("frankfurt", "amsterdam", "new york", "tokyo"), stored())
         assertEquals("2026-12-01T10:00:00Z", Application.prefs.getString("last_update", null))
 
