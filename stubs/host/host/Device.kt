@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-class Device(apiBaseUrl: String?) {
+class Device(apiBaseUrl: String) {
     val app: Application = RuntimeEnvironment.getApplication() as Application
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val stopped = HashSet<Activity>()
@@ -47,7 +47,7 @@ class Device(apiBaseUrl: String?) {
 
     init {
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(SIGNATURE)
-        if (apiBaseUrl != null) Application.prefs.edit().putString(NetworkCaller.BASE_URL_KEY, apiBaseUrl).commit()
+        Application.prefs.edit().putString(NetworkCaller.BASE_URL_KEY, apiBaseUrl).commit()
         val bind = Intent(app, OpenVPNService::class.java).setAction(OpenVPNService.START_SERVICE)
         // The system creates the app's content providers: androidx.startup's starts ProcessLifecycleOwner.
         Robolectric.setupContentProvider(InitializationProvider::class.java, app.packageName + ".androidx-startup")
@@ -128,12 +128,14 @@ class Device(apiBaseUrl: String?) {
             }
         }
         for (controller in stack.filter { it.get().isFinishing }) {
+            val wasTop = controller === stack.last()
             stack.remove(controller)
+            stopped -= controller.get()
             controller.pause().stop().destroy()
             requests.remove(controller.get())?.let { (requester, intent) ->
                 shadowOf(requester).receiveResult(intent, shadowOf(controller.get()).resultCode, shadowOf(controller.get()).resultIntent)
             }
-            stack.lastOrNull()?.takeIf { !it.get().isFinishing }?.let { if (stopped.remove(it.get())) it.restart().resume() else it.resume() }
+            stack.lastOrNull()?.takeIf { wasTop && !it.get().isFinishing }?.let { if (stopped.remove(it.get())) it.restart().resume() else it.resume() }
         }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: break
