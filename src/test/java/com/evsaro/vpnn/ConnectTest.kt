@@ -105,13 +105,16 @@ class ConnectTest : AppTest() {
     }
 
     @Test
-    fun aRefusedVpnPermissionReturnsToDisconnected() {
+    fun aRefusedVpnPermissionReturnsToDisconnectedAndTheNextTapConnects() {
         open()
         device.grantVpn = false
         view(R.id.connect).performClick()
         device.runUntil { states.any { it.first == "USER_VPN_PERMISSION_CANCELLED" } }
         device.run()
         assertDisconnectedUi()
+        device.grantVpn = true
+        connect()
+        assertEquals("CONNECTED", states.last().first)
     }
 
     @Test

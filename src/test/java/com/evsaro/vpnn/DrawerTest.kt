@@ -51,9 +51,12 @@ class DrawerTest : AppTest() {
         assertTrue(device.top is UsingAppsActivity)
         device.top!!.finish()
         tap(R.id.nav_privacy)
-        assertTrue(device.top is PrivacyActivity)
-        device.top!!.finish()
+        val policy = device.top as PrivacyActivity
+        assertEquals(View.GONE, policy.findViewById<View>(R.id.agree).visibility)
+        assertEquals(View.GONE, policy.findViewById<View>(R.id.accept).visibility)
+        policy.findViewById<View>(R.id.close).performClick()
         device.run()
+        assertTrue(device.top === main)
 
         val share = tap(R.id.nav_share)!!
         assertEquals(Intent.ACTION_SEND, share.action)

@@ -389,7 +389,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
 
                 }
                 R.id.nav_privacy -> {
-                    startActivity(Intent(this@MainAc, PrivacyActivity::class.java))
+                    startActivity(Intent(this@MainAc, PrivacyActivity::class.java).putExtra(PrivacyActivity.FROM_MAIN_ACTIVITY, true))
 
                 }
                 R.id.nav_share -> {
@@ -434,7 +434,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
 
                 }
                 R.id.nav_privacy -> {
-                    startActivity(Intent(this@MainAc, PrivacyActivity::class.java))
+                    startActivity(Intent(this@MainAc, PrivacyActivity::class.java).putExtra(PrivacyActivity.FROM_MAIN_ACTIVITY, true))
 
                 }
                 R.id.nav_share -> {
@@ -741,6 +741,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
                 ).contains(state)
             ) {
                 OpenVPNService.mStarted = false
+                isVPNStarting = false
                 setUIToDisconnected()
             }
         }
