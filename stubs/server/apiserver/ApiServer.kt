@@ -6,6 +6,7 @@
  *   get-ip             data = the address the request came from
  *   list?keyHash=H     last_update and servers from the file; error = a message when H is not one
  *                      of the file's accepted_key_hashes, else null
+ * `calls` counts the requests per path.
  */
 package apiserver
 
@@ -17,10 +18,12 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
 
 class ApiServer(private val dataFile: File = File("stubs/server/servers.json"), port: Int = 0) : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val gson = Gson()
+    val calls = ConcurrentHashMap<String, Int>()
 
     /** What the app's API setting (NetworkCaller.BASE_URL_KEY) takes to reach this server. */
     val baseUrl: String
@@ -46,6 +49,7 @@ class ApiServer(private val dataFile: File = File("stubs/server/servers.json"), 
     }
 
     private fun answer(exchange: HttpExchange, body: (JsonObject, Map<String, String>) -> Map<String, Any?>?) {
+        calls.merge(exchange.requestURI.path, 1, Int::plus)
         val query = (exchange.requestURI.rawQuery ?: "").split("&").filter { "=" in it }.associate {
             val (k, v) = it.split("=", limit = 2)
             k to URLDecoder.decode(v, "UTF-8")

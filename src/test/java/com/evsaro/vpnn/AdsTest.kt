@@ -37,9 +37,12 @@ class AdsTest : AppTest() {
         assertEquals(2, proceeded)
         Ads.showInterstitialAd(main) { proceeded++ }
         assertEquals(3, proceeded)
+        main.getSharedPreferences("PREFERENCE_NAME_VPN", android.content.Context.MODE_PRIVATE).edit().putBoolean("ADS12", true).commit()
+        Ads.showInterstitialAd(main) { proceeded++ } // ads turned off since start: no ad, the action runs
+        assertEquals(4, proceeded)
     }
 
-    private fun appOpenAdOfferedOnReturn(intent: Intent): Boolean {
+    private fun appOpenAdShownOnReturn(intent: Intent): Boolean {
         device.start(intent)
         device.run(6000)
         var loaded: AppOpenAd? = null
@@ -52,12 +55,12 @@ class AdsTest : AppTest() {
         field("appOpenAd").set(null, loaded)
         device.home()
         device.returnToApp()
-        return loaded!!.fullScreenContentCallback != null
+        return field("isShowingAd").get(null) == true
     }
 
     @Test
-    fun returningToTheAppOffersTheAppOpenAd() {
-        assertTrue(appOpenAdOfferedOnReturn(Intent(device.app, MainAc::class.java)))
+    fun returningToTheAppShowsTheAppOpenAd() {
+        assertTrue(appOpenAdShownOnReturn(Intent(device.app, MainAc::class.java)))
     }
 
     @Test
@@ -66,6 +69,6 @@ class AdsTest : AppTest() {
         val intent = shadowOf(notification.contentIntent).savedIntent
         assertEquals(MainAc::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("from_notification", false))
-        assertFalse(appOpenAdOfferedOnReturn(intent))
+        assertFalse(appOpenAdShownOnReturn(intent))
     }
 }

@@ -53,6 +53,7 @@ abstract class AppTest {
         (process.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
         OpenVPNService.mStarted = false
         PlayBilling.purchased = false
+        com.google.android.gms.ads.MobileAds.noFill = false
         api = ApiServer(data)
         device = Device(api.baseUrl)
     }

@@ -13,6 +13,7 @@ import com.evsaro.vpnn.core.ConnectionStatus
 import com.evsaro.vpnn.core.OpenVPNService
 import com.evsaro.vpnn.core.VpnStatus
 import com.evsaro.vpnn.db.LocationsDatabase
+import com.evsaro.vpnn.remote.NetworkCaller
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,6 +89,26 @@ class ConnectTest : AppTest() {
         runBlocking { LocationsDatabase.getInstance(device.app).locationsDao().deleteServers() }
         connect()
         assertEquals(4, runBlocking { LocationsDatabase.getInstance(device.app).locationsDao().getServers() }.size)
+    }
+
+    @Test
+    fun aFailedOrEmptyServerDownloadEndsTheConnectAttempt() {
+        open()
+        runBlocking { LocationsDatabase.getInstance(device.app).locationsDao().deleteServers() }
+        Application.prefs.edit().putString(NetworkCaller.BASE_URL_KEY, api.baseUrl + "missing/").commit()
+        view(R.id.connect).performClick()
+        device.runUntil { ShadowToast.getTextOfLatestToast() == device.app.getString(R.string.load_profile_fail) }
+        assertDisconnectedUi()
+
+        ShadowToast.reset()
+        Application.prefs.edit().putString(NetworkCaller.BASE_URL_KEY, api.baseUrl).commit()
+        data.writeText(data.readText().replace(Regex("(?s)\"servers\": \\[.*]"), "\"servers\": []"))
+        api.calls.clear()
+        view(R.id.connect).performClick()
+        device.runUntil { ShadowToast.getTextOfLatestToast() == device.app.getString(R.string.load_profile_fail) }
+        device.run(1000)
+        assertEquals(1, api.calls["/list"])
+        assertDisconnectedUi()
     }
 
     @Test

@@ -102,15 +102,38 @@ class ServersTest : AppTest() {
     }
 
     @Test
-    fun anUnsuccessfulRefreshKeepsTheStoredServers() {
+    fun anUnsuccessfulRefreshKeepsTheStoredServersAndShowsThemAgain() {
         startMain()
         device.start(Intent(device.app, ServersActivity::class.java))
         val list = (device.top as ServersActivity).findViewById<ListView>(R.id.locations_list)
         device.runUntil { list.adapter?.count == 5 }
         Application.prefs.edit().putString(NetworkCaller.BASE_URL_KEY, api.baseUrl + "missing/").commit()
         device.top!!.findViewById<View>(R.id.refresh).performClick()
-        device.run(1000)
-        assertEquals(View.GONE, list.visibility)
+        device.runUntil { list.visibility == View.VISIBLE }
+        assertEquals(View.GONE, device.top!!.findViewById<View>(R.id.loadingLocations).visibility)
+        assertEquals(5, list.adapter.count)
         assertEquals(4, stored().size)
+    }
+
+    @Test
+    fun aFailingApiIsAskedAgainAfterAPauseAndThePickedServerStays() {
+        startMain()
+        device.finishAll()
+        val servers = data.readText()
+        data.writeText("{}") // get-setting answers 404, get-ip breaks off
+        api.calls.clear()
+        device.start(Intent(device.app, MainAc::class.java))
+        val main = device.top as MainAc
+        main.findViewById<View>(R.id.locations_layout).performClick()
+        device.run()
+        val list = device.top!!.findViewById<ListView>(R.id.locations_list)
+        device.runUntil { list.adapter?.count == 5 }
+        list.performItemClick(list.adapter.getView(1, null, list), 1, 1)
+        device.run(1000)
+        assertEquals("Germany, Frankfurt", main.findViewById<TextView>(R.id.current_location).text)
+        assertTrue(api.calls.toString(), api.calls.values.all { it <= 2 }) // one try, maybe a retry after the pause
+
+        data.writeText(servers)
+        device.runUntil { main.findViewById<View>(R.id.purchase).hasOnClickListeners() && main.findViewById<TextView>(R.id.real_ip).text == "127.0.0.1" }
     }
 }

@@ -36,6 +36,13 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun splashOpensTheMainScreenWhenNoAdLoads() {
+        com.google.android.gms.ads.MobileAds.noFill = true
+        device.launch(6000)
+        assertTrue(device.top is MainAc)
+    }
+
+    @Test
     fun splashWithoutAdsOpensTheMainScreenAtOnce() {
         device.app.getSharedPreferences("PREFERENCE_NAME_VPN", Context.MODE_PRIVATE).edit().putBoolean("ADS12", true).commit()
         device.launch()

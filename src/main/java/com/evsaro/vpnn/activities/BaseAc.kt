@@ -24,7 +24,7 @@ abstract class BaseAc<T : ViewBinding>: AppCompatActivity() {
         if (isAndroidTV())
             // This must run before any content view is set, so it comes before super.onCreate and
             // the inflation below.
-            requestWindowFeature(Window.FEATURE_OPTIONS_PANEL)
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         super.onCreate(savedInstanceState)
         _binding = initViewBinder()

@@ -51,8 +51,11 @@ import com.evsaro.vpnn.utils.Utils
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Calendar
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -191,7 +194,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
 
         }
 
-        // This runs now and again when the updateServers job completes. Each run resets
+        // This runs now and again when the updateServers job gets through. Each run resets
         // selectedLocation to auto, so a pick made before that job finishes is replaced.
         onProfilesLoadSuccess()
         updateServers()
@@ -254,10 +257,13 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
             editor1.putString("app_url_soso", response_url)
             editor1.apply()
 
-            // A failed call or a missing data field starts a fresh launch of updateServers. This
-            // job still completes, so its invokeOnCompletion handler fires for every attempt.
+            // A failed call or a missing data field starts a fresh launch of updateServers after a
+            // pause. This job then ends cancelled, so its invokeOnCompletion handler leaves the
+            // location as it is and only the job that gets through resets it.
             if (!lastUpdated.isSuccessful || response == null) {
+                delay(RETRY_DELAY_MS)
                 updateServers()
+                cancel()
                 return@launch
             }
 
@@ -279,7 +285,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
                 getServers()
             }
         }.invokeOnCompletion {
-            onProfilesLoadSuccess()
+            if (it !is CancellationException) onProfilesLoadSuccess()
         }
     }
 
@@ -529,10 +535,12 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
             }
 
             // A null location means the table had no server. The list is downloaded and the
-            // connect runs again with retry set, so it is not treated as a second tap.
+            // connect runs again on the main thread with retry set, so it is not treated as a
+            // second tap. A table still empty on that retry ends the attempt as a failure.
             if (connectedLocation == null) {
+                if (retry) throw Exception("No servers to connect to")
                 getServers()
-                connectBtnClicked(retry = true)
+                withContext(Dispatchers.Main) { connectBtnClicked(retry = true) }
                 return@launch
             }
 
@@ -554,10 +562,10 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
 
         }.invokeOnCompletion {
             // A non-null cause means the job threw or was cancelled. The handler has already
-            // logged it, and the UI is reset here.
-            if (it != null) {
+            // logged it, and the UI is reset on the main thread while the activity lives.
+            if (it != null) lifecycleScope.launch(Dispatchers.Main) {
                 stopVPN()
-                Toast.makeText(this, R.string.load_profile_fail, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@MainAc, R.string.load_profile_fail, Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -811,8 +819,12 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
             }
 
             try {
-                setRealIP(NetworkCaller.instance.getIP().body()?.data)
+                val ip = NetworkCaller.instance.getIP().body()?.data
+                // setRealIP looks a null address up again; the pause keeps that from flooding the server.
+                if (ip == null) delay(RETRY_DELAY_MS)
+                withContext(Dispatchers.Main) { setRealIP(ip) }
             } catch (e: Exception) {
+                delay(RETRY_DELAY_MS)
                 getRealIP()
                 return@launch
             }
@@ -887,6 +899,8 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
         private const val REAL_IP_PREF_KEY = "real_ip_pref_key"
         private const val NEW_IP_PREF_KEY = "new_ip_pref_key"
         private const val SELECT_LOCATION_CODE = 534
+        /** The pause before a failed get-ip or last_update call is made again. */
+        private const val RETRY_DELAY_MS = 5000L
         const val SELECTED_LOCATION_KEY = "selected_location"
     }
 

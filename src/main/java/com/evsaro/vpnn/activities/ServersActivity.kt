@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AdapterView
 import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.lifecycleScope
 import com.evsaro.databinding.ActivityLocationBinding
 import com.evsaro.vpnn.Application
 import com.evsaro.vpnn.adapters.ServersAdapter
@@ -12,7 +13,6 @@ import com.evsaro.vpnn.db.LocationsDatabase
 import com.evsaro.vpnn.models.Location
 import com.evsaro.vpnn.remote.NetworkCaller
 import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -27,10 +27,14 @@ class ServersActivity : BaseAc<ActivityLocationBinding>(), AdapterView.OnItemCli
     private var adapter: ServersAdapter? = null
     /**
      * Prints failures from the refresh coroutine, including the error thrown for a non-success
-     * response, instead of letting them crash the app.
+     * response, instead of letting them crash the app, and shows the list it had again.
      */
     private val handler = CoroutineExceptionHandler { _, exception ->
         exception.printStackTrace()
+        lifecycleScope.launch(Dispatchers.Main) {
+            binding.locationsList.visibility = View.VISIBLE
+            binding.loadingLocations.visibility = View.GONE
+        }
     }
 
     override fun initViewBinder(): ActivityLocationBinding {
@@ -63,7 +67,7 @@ class ServersActivity : BaseAc<ActivityLocationBinding>(), AdapterView.OnItemCli
             // main thread.
             binding.locationsList.visibility =View.GONE
                 binding.loadingLocations.visibility = View.VISIBLE
-            CoroutineScope(Dispatchers.IO).launch(handler) {
+            lifecycleScope.launch(Dispatchers.IO + handler) {
                 val response = NetworkCaller.instance.getServers(MainAc.hashKey)
                 val data = response.body()
 
@@ -98,7 +102,7 @@ class ServersActivity : BaseAc<ActivityLocationBinding>(), AdapterView.OnItemCli
         }
         // Shows whatever is already stored at once, without waiting for a refresh from the
         // network.
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch(Dispatchers.IO) {
             val loadedServers = LocationsDatabase.getInstance(this@ServersActivity)
                 .locationsDao()
                 .getServers() as ArrayList<Location>

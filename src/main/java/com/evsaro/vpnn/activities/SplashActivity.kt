@@ -16,6 +16,7 @@ class SplashActivity : AppCompatActivity() {
     val binding by lazy { ActivitySplashBinding.inflate(layoutInflater) }
     var adsCheck = false
     lateinit var sharedPreference: SharedPreferences
+    private var timer: CountDownTimer? = null
 
 
 
@@ -45,7 +46,7 @@ class SplashActivity : AppCompatActivity() {
         var i = 0
         // 5000 ms at 25 ms per tick gives about 200 ticks; the counter stops at 100, so the label
         // reaches 100% after about 2.5 s and holds there.
-        object : CountDownTimer(5000, 25) {
+        timer = object : CountDownTimer(5000, 25) {
             override fun onTick(millisUntilFinished: Long) {
                 if (i < 100) {
                     i++
@@ -60,8 +61,8 @@ class SplashActivity : AppCompatActivity() {
             override fun onFinish() {
                 try {
                     binding.txValse.text = "100%"
-                    // MainAc opens from here only when Ads.showAppOpenAd1 is set; otherwise the
-                    // screen stays at 100%.
+                    // MainAc opens from here only when Ads.showAppOpenAd1 is set (no app-open ad
+                    // is coming or showing); otherwise the ad's dismissal opens it.
                     if(Ads.showAppOpenAd1){
                         startActivity(Intent(this@SplashActivity, MainAc::class.java))
                         finish()
@@ -81,6 +82,12 @@ class SplashActivity : AppCompatActivity() {
         }.start()
 
 
+    }
+
+    override fun onDestroy() {
+        // A finished splash counts no more, so its timer can't open MainAc a second time.
+        timer?.cancel()
+        super.onDestroy()
     }
 
 

@@ -177,7 +177,12 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                     }
                 }
                 this.interstitialAd?.show(activity)
+                // A shown interstitial can't be shown again; the one loaded on dismissal replaces it.
+                this.interstitialAd = null
             }
+        } else {
+            // With ads off there is no ad to wait for, so the caller's follow-up runs at once.
+            proceed?.run()
         }
 
         // Cleared on every call, whether or not an ad was shown.
@@ -224,6 +229,8 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 Log.e("XXX", "onAdFailedToLoad")
                 super.onAdFailedToLoad(loadAdError)
+                // No ad will open MainAc, so the splash screen's timer may.
+                showAppOpenAd1 = true
             }
         })
     }
@@ -263,6 +270,9 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
             }
         }
         Timber.d("Show app open ad")
+        if (currentActivity != null) {
+            appOpenAd?.show(currentActivity!!)
+        }
     }
 
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}

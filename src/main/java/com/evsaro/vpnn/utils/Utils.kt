@@ -63,13 +63,13 @@ object Utils {
     fun isNotConnectedToInternet(context: Context): Boolean {
         val conManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
-        // If either lookup throws, including null hitting !!, the method falls through and reports
-        // connected.
+        // A network type the device lacks (no mobile radio, say) counts as not connected. If a
+        // lookup throws, the method falls through and reports connected.
         try {
-            if (conManager.getNetworkInfo(0)!!.state == NetworkInfo.State.CONNECTED) {
+            if (conManager.getNetworkInfo(0)?.state == NetworkInfo.State.CONNECTED) {
                 return false
             }
-            return conManager.getNetworkInfo(1)!!.state != NetworkInfo.State.CONNECTED
+            return conManager.getNetworkInfo(1)?.state != NetworkInfo.State.CONNECTED
         } catch (e: Exception) {
         }
 

@@ -1,9 +1,9 @@
 /*
  * Plain stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): just the members
  * that Ads.kt and Application.kt call. Nothing is fetched. Loads answer on the main thread after
- * LOAD_MILLIS with a loaded ad; a shown full-screen ad reports shown, then, after SHOWN_MILLIS (the
- * user closing it), dismissed. The other files of this package and of appopen/ and interstitial/
- * belong to the same stand-in.
+ * LOAD_MILLIS with a loaded ad (app-open ads fail while noFill is set); a shown full-screen ad
+ * reports shown, then, after SHOWN_MILLIS (the user closing it), dismissed. The other files of
+ * this package and of appopen/ and interstitial/ belong to the same stand-in.
  */
 package com.google.android.gms.ads
 
@@ -17,6 +17,8 @@ object MobileAds {
     const val LOAD_MILLIS = 1000L
     const val SHOWN_MILLIS = 2000L
     private val main = Handler(Looper.getMainLooper())
+    /** Set only by a test: app-open ad loads then fail with "no fill", as with an ad blocker. */
+    var noFill = false
     var requestConfiguration = RequestConfiguration(emptyList())
         private set
 

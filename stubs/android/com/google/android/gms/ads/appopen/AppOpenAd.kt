@@ -21,7 +21,10 @@ class AppOpenAd private constructor(val adUnitId: String) {
     companion object {
         @JvmStatic
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: AppOpenAdLoadCallback) {
-            MobileAds.later(MobileAds.LOAD_MILLIS) { callback.onAdLoaded(AppOpenAd(adUnitId)) }
+            MobileAds.later(MobileAds.LOAD_MILLIS) {
+                if (MobileAds.noFill) callback.onAdFailedToLoad(LoadAdError(3, "No fill."))
+                else callback.onAdLoaded(AppOpenAd(adUnitId))
+            }
         }
     }
 }
