@@ -64,7 +64,7 @@ class ServersActivity : BaseAc<ActivityLocationBinding>(), AdapterView.OnItemCli
         )
         binding.refresh.setOnClickListener {
             // The list stays hidden behind the spinner until the refreshed list is bound on the
-            // main thread.
+            // main thread, or a failed refresh shows the list it had again (see handler).
             binding.locationsList.visibility =View.GONE
                 binding.loadingLocations.visibility = View.VISIBLE
             lifecycleScope.launch(Dispatchers.IO + handler) {
