@@ -1,6 +1,6 @@
 package com.evsaro.vpnn.remote
 
-import com.evsaro.vpnn.models.ServersResponse1
+import com.evsaro.vpnn.models.ServersResponse
 import com.lorsavex.models.StringResponse
 import retrofit2.Response
 import retrofit2.http.GET
@@ -23,5 +23,5 @@ interface Api {
     @GET("list")
     suspend fun getServers(
         @Query("keyHash") keyHash: String
-    ): Response<ServersResponse1>
+    ): Response<ServersResponse>
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Reply to getServers; carries an error string beside the servers.
  */
-data class ServersResponse1(
+data class ServersResponse(
     @SerializedName("last_update")
     val lastUpdate: String,
     @SerializedName("error")
