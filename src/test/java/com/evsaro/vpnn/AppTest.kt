@@ -42,7 +42,7 @@ abstract class AppTest {
         setStatic(ProfileManager::class.java, "instance", null)
         setStatic(GoogleMobileAdsConsentManager::class.java, "instance", null)
         for ((name, value) in mapOf("clicksCount" to 1, "interstitialAd" to null, "appOpenAd" to null,
-            "isShowingAd" to false, "showAppOpenAd1" to false, "showAppOpenAd2" to false, "showAppOpenAd" to true))
+            "isShowingAd" to false, "splashMayOpenMain" to false, "mainOpenedFromSplash" to false, "showAppOpenAd" to true))
             setStatic(Ads::class.java, name, value)
         VpnStatus.updateStateString("NOPROCESS", "", com.evsaro.vpnn.core.ConnectionStatus.LEVEL_NOTCONNECTED)
         (static(VpnStatus::class.java, "stateListeners") as MutableList<*>).clear()

@@ -379,7 +379,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
             mService = binder.service
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             mService = null
         }
     }

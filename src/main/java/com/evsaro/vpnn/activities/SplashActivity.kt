@@ -61,20 +61,20 @@ class SplashActivity : AppCompatActivity() {
             override fun onFinish() {
                 try {
                     binding.txValse.text = "100%"
-                    // MainAc opens from here only when Ads.showAppOpenAd1 is set (no app-open ad
+                    // MainAc opens from here only when Ads.splashMayOpenMain is set (no app-open ad
                     // is coming or showing); otherwise the ad's dismissal opens it.
-                    if(Ads.showAppOpenAd1){
+                    if(Ads.splashMayOpenMain){
                         startActivity(Intent(this@SplashActivity, MainAc::class.java))
                         finish()
-                        // Ads.showAppOpenAd2 is set only after MainAc has been started.
-                        Ads.showAppOpenAd2=true
+                        // Ads.mainOpenedFromSplash is set only after MainAc has been started.
+                        Ads.mainOpenedFromSplash=true
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    if(Ads.showAppOpenAd1){
+                    if(Ads.splashMayOpenMain){
                         startActivity(Intent(this@SplashActivity, MainAc::class.java))
                         finish()
-                        Ads.showAppOpenAd2=true
+                        Ads.mainOpenedFromSplash=true
                     }
                 }
 

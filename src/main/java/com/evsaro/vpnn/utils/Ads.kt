@@ -50,8 +50,8 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private var currentActivity: Activity? = null
 
     private var isShowingAd: Boolean = false
-    var showAppOpenAd1: Boolean = false
-    var showAppOpenAd2: Boolean = false
+    var splashMayOpenMain: Boolean = false
+    var mainOpenedFromSplash: Boolean = false
     var showAppOpenAd: Boolean = true
 
     private var isSubscribed: Boolean = false
@@ -130,9 +130,9 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
     fun tryLoadAdsFirst(activity: MainAc, fromNotification: Boolean) {
         // A true "ADS12" flag disables ads here and in showInterstitialAd.
         val shared = activity.getSharedPreferences("PREFERENCE_NAME_VPN", Context.MODE_PRIVATE)
-        var isAdsIdShared = shared.getBoolean("ADS12", false)
+        val adsCheck = shared.getBoolean("ADS12", false)
 
-        if (!isAdsIdShared){
+        if (!adsCheck){
             var adLoadTimedOut = false
             val countDownTimer: CountDownTimer = object : CountDownTimer(NOTIFICATION_OPEN_APP_AD_LOAD_TIMEOUT, 4000) {
                 override fun onTick(millisUntilFinished: Long) {
@@ -148,11 +148,11 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     internal fun showInterstitialAd(activity: Activity, proceed: Runnable?) {
         val shared = activity.getSharedPreferences("PREFERENCE_NAME_VPN", Context.MODE_PRIVATE)
-        var isAdsIdShared = shared.getBoolean("ADS12", false)
+        val adsCheck = shared.getBoolean("ADS12", false)
         // The local copy lets the null check smart-cast; the show call below goes through the
         // property.
         var interstitialAd = interstitialAd
-        if (!isAdsIdShared){
+        if (!adsCheck){
             clicksCount += 1
             // If no ad is loaded when the count reaches a multiple of 3, the count is not reset,
             // so the next chance is three calls later.
@@ -186,7 +186,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         }
 
         // Cleared on every call, whether or not an ad was shown.
-        showAppOpenAd1 = false
+        splashMayOpenMain = false
     }
     /**
      * Loads an app open ad and shows it as soon as it loads. On dismissal it restarts MainAc from
@@ -206,7 +206,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                         // Cleared so isAppOpenAdAvailable is false until the next load.
                         appOpenAd = null
                         isShowingAd = false
-                        showAppOpenAd1 = false
+                        splashMayOpenMain = false
                         activity.startActivity(Intent(activity, MainAc::class.java))
                         activity.finish()
                     }
@@ -216,7 +216,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
                     override fun onAdShowedFullScreenContent() {
                         isShowingAd = true
-                        showAppOpenAd1 = false
+                        splashMayOpenMain = false
                     }
                 }
                 // If no activity is tracked when the load finishes, the ad stays in appOpenAd
@@ -230,7 +230,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
                 Log.e("XXX", "onAdFailedToLoad")
                 super.onAdFailedToLoad(loadAdError)
                 // No ad will open MainAc, so the splash screen's timer may.
-                showAppOpenAd1 = true
+                splashMayOpenMain = true
             }
         })
     }
@@ -252,7 +252,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
             override fun onAdDismissedFullScreenContent() {
                 appOpenAd = null
                 isShowingAd = false
-                showAppOpenAd1 = false
+                splashMayOpenMain = false
                 // Only a MainAc triggers the next load, since fetchAd restarts MainAc on
                 // dismissal.
                 if (currentActivity is MainAc) {
@@ -266,7 +266,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
             override fun onAdShowedFullScreenContent() {
                 isShowingAd = true
-                showAppOpenAd1 = false
+                splashMayOpenMain = false
             }
         }
         Timber.d("Show app open ad")
@@ -300,7 +300,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
      */
     override fun onActivityDestroyed(activity: Activity) {
         currentActivity = null
-        showAppOpenAd1 = true
+        splashMayOpenMain = true
     }
 
     /**
@@ -308,7 +308,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
      * activity resume.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    fun onResume() {
+    fun onStart() {
         Timber.d("On resume invoked on $currentActivity isSubscribed=$isSubscribed")
         if (!isSubscribed) {
             // A MainAc opened with the "from_notification" extra skips the app open ad.

@@ -78,17 +78,17 @@ object Utils {
 
     fun setPartsOfTextViewClickable(target: TextView,
                                     formattedString: String?,
-                                    partsPairs0: Pair<String, ClickableSpan>,
-                                    partsPairs1: Pair<String, ClickableSpan>) {
+                                    termsPart: Pair<String, ClickableSpan>,
+                                    policyPart: Pair<String, ClickableSpan>) {
 
-        val sampleString = String.format(formattedString!!, partsPairs0.first, partsPairs1.first)
+        val sampleString = String.format(formattedString!!, termsPart.first, policyPart.first)
         val spannableStringBuilder = SpannableStringBuilder(sampleString)
         // indexOf takes the first match, so if the first part also appears earlier in the text,
         // the span lands there.
-        val terms = sampleString.indexOf(partsPairs0.first)
-        val policy = sampleString.indexOf(partsPairs1.first)
-        spannableStringBuilder.setSpan(partsPairs0.second, terms, terms + partsPairs0.first.length, 0)
-        spannableStringBuilder.setSpan(partsPairs1.second, policy, policy + partsPairs1.first.length, 0)
+        val terms = sampleString.indexOf(termsPart.first)
+        val policy = sampleString.indexOf(policyPart.first)
+        spannableStringBuilder.setSpan(termsPart.second, terms, terms + termsPart.first.length, 0)
+        spannableStringBuilder.setSpan(policyPart.second, policy, policy + policyPart.first.length, 0)
         // ClickableSpan gets no taps without LinkMovementMethod.
         target.movementMethod = LinkMovementMethod.getInstance()
         target.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE)
