@@ -103,9 +103,8 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
             for (signature in info.signatures!!) {
                 val md: MessageDigest = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val hashKey1 = Base64.encodeToString(md.digest(), Base64.DEFAULT)
-                hashKey = hashKey1
-                Log.e("XXXA", hashKey1)
+                hashKey = Base64.encodeToString(md.digest(), Base64.DEFAULT)
+                Log.e("XXXA", hashKey)
             }
         } catch (e: PackageManager.NameNotFoundException) {
         } catch (e: NoSuchAlgorithmException) {
@@ -253,9 +252,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
 
             // The URL is saved before the success check. A null value makes putString drop the
             // key, and getServers then falls back to "false".
-            val editor1 = sharedPreference.edit()
-            editor1.putString("app_url_soso", response_url)
-            editor1.apply()
+            sharedPreference.edit().putString("app_url_soso", response_url).apply()
 
             // A failed call or a missing data field starts a fresh launch of updateServers after a
             // pause. This job then ends cancelled, so its invokeOnCompletion handler leaves the
@@ -846,7 +843,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
         // One listener serves the connect, disconnect and button views, so each of them toggles
         // through connectBtnClicked. When ads are shown, the connect runs only after the
         // interstitial's callback.
-        val connectOnClickListener: View.OnClickListener? = View.OnClickListener {
+        val connectOnClickListener = View.OnClickListener {
             if (!adsCheck) {
                 Ads.showInterstitialAd(this@MainAc) { connectBtnClicked() }
             } else {
