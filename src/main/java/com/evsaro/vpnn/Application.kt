@@ -19,6 +19,7 @@ import com.evsaro.vpnn.activities.MainAc
 import com.evsaro.vpnn.core.OpenVPNService
 import com.evsaro.vpnn.core.PRNGFixes
 import com.evsaro.vpnn.utils.Ads
+import com.evsaro.vpnn.utils.Constants
 import kotlin.jvm.JvmStatic
 
 class Application : android.app.Application() {
@@ -40,7 +41,7 @@ class Application : android.app.Application() {
             val ctx = appContext ?: return null
 
             val intent = Intent(ctx, MainAc::class.java).apply {
-                putExtra("from_notification", true)
+                putExtra(Constants.FROM_NOTIFICATION_KEY, true)
                 addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             }
 
@@ -57,7 +58,7 @@ class Application : android.app.Application() {
             // The channel must already exist on Android O and later, or the notification is not
             // shown.
             val notification =
-                NotificationCompat.Builder(ctx, "connect_disconnect")
+                NotificationCompat.Builder(ctx, Constants.CONNECT_DISCONNECT_CHANNEL)
                     .setOngoing(false)
                     .setContentIntent(pIntent)
                     .setSmallIcon(R.drawable.notif_default)
@@ -101,7 +102,7 @@ class Application : android.app.Application() {
     private fun createNotificationChannels() {
         val channels = mutableListOf<NotificationChannel>()
         NotificationChannel(
-            "openvpn_bg",
+            Constants.NOTIFICATION_CHANNEL_BG_ID,
             getString(R.string.channel_name_background),
             NotificationManager.IMPORTANCE_MIN
         ).let {
@@ -111,7 +112,7 @@ class Application : android.app.Application() {
         }
 
         NotificationChannel(
-            "openvpn_newstat",
+            Constants.NOTIFICATION_CHANNEL_NEW_STATUS_ID,
             getString(R.string.channel_name_status),
             NotificationManager.IMPORTANCE_LOW
         ).let {
@@ -121,7 +122,7 @@ class Application : android.app.Application() {
         }
 
         NotificationChannel(
-            "connect_disconnect",
+            Constants.CONNECT_DISCONNECT_CHANNEL,
             getString(R.string.connect_disconnect_channel_name),
             NotificationManager.IMPORTANCE_LOW
         ).let {

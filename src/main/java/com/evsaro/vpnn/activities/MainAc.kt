@@ -32,6 +32,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.belvador.library.*
+import com.evsaro.BuildConfig
 import com.evsaro.R
 import com.evsaro.databinding.ActivityMainBinding
 import com.evsaro.vpnn.Application
@@ -45,6 +46,7 @@ import com.evsaro.vpnn.models.Location
 import com.evsaro.vpnn.remote.NetworkCaller
 import com.evsaro.vpnn.remote.ProfileFetcher
 import com.evsaro.vpnn.utils.Ads
+import com.evsaro.vpnn.utils.Constants
 import com.evsaro.vpnn.utils.DataCleanManager
 import com.evsaro.vpnn.utils.GoogleMobileAdsConsentManager
 import com.evsaro.vpnn.utils.Utils
@@ -94,7 +96,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
             // is not found or SHA is unavailable, the exception is swallowed and hashKey keeps its
             // previous value.
             val info = packageManager.getPackageInfo(
-                "com.evsaro.vpnn",
+                BuildConfig.APPLICATION_ID,
                 PackageManager.GET_SIGNATURES
             )
             // Each signing certificate is hashed with SHA and Base64-encoded. Base64.DEFAULT wraps
@@ -117,7 +119,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
         adsCheck = sharedPreference.getBoolean("ADS12", false)
         firstOpen = sharedPreference.getBoolean("FIRST_OPEN", false)
 
-        intent.getBooleanExtra("from_notification", false)
+        intent.getBooleanExtra(Constants.FROM_NOTIFICATION_KEY, false)
 
         Glide.with(applicationContext)
             .load(R.raw.purchase)
@@ -266,7 +268,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
 
             // The server's data value is compared with the stamp saved by getServers. A match
             // means the local server table is current and no download is needed.
-            if (response == Application.prefs.getString("last_update", "")) {
+            if (response == Application.prefs.getString(ServersActivity.LAST_UPDATE_KEY, "")) {
                 Timber.i("updateServers: Up to date")
                 if (!firstOpen) {
                     val editor = sharedPreference.edit()
@@ -317,7 +319,7 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
 
         if (!response.isSuccessful || response.body() == null) throw Exception("Response error ${response.code()}")
 
-        Application.prefs.edit().putString("last_update", response.body()!!.lastUpdate).apply()
+        Application.prefs.edit().putString(ServersActivity.LAST_UPDATE_KEY, response.body()!!.lastUpdate).apply()
         val dao = LocationsDatabase.getInstance(this@MainAc).locationsDao()
         // The whole table is replaced: old rows are deleted before the new list is inserted, with
         // no merge.
@@ -875,13 +877,13 @@ class MainAc : BaseAc<ActivityMainBinding>(), VpnStatus.ByteCountListener, VpnSt
     override fun onDestroy() {
         // The cache is cleared once per Sunday
         if (Calendar.getInstance()[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY) {
-            if (Application.prefs.getBoolean("REMOVE_CACHE_1", true)) {
+            if (Application.prefs.getBoolean(Constants.REMOVE_CACHE_1, true)) {
                 val cache = application.cacheDir
                 cache.deleteRecursively()
-                Application.prefs.edit().putBoolean("REMOVE_CACHE_1", false).apply()
+                Application.prefs.edit().putBoolean(Constants.REMOVE_CACHE_1, false).apply()
             }
         } else {
-            Application.prefs.edit().putBoolean("REMOVE_CACHE_1", true).apply()
+            Application.prefs.edit().putBoolean(Constants.REMOVE_CACHE_1, true).apply()
         }
         super.onDestroy()
     }

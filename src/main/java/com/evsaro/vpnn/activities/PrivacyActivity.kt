@@ -6,6 +6,7 @@ import android.text.Html
 import android.view.View
 import com.evsaro.databinding.ActivityPrivacyBinding
 import com.evsaro.vpnn.Application
+import com.evsaro.vpnn.utils.Constants
 import java.io.IOException
 import java.nio.charset.StandardCharsets
 
@@ -37,7 +38,7 @@ class PrivacyActivity : BaseAc<ActivityPrivacyBinding>() {
             binding.agree.setOnClickListener {
                 // The flag is written asynchronously, and this screen stays on the back stack
                 // under MainAc.
-                Application.prefs.edit().putBoolean("policy_agreed", true).apply()
+                Application.prefs.edit().putBoolean(Constants.POLICY_AGREED_KEY, true).apply()
                 startActivity(Intent(this, MainAc::class.java))
             }
         }

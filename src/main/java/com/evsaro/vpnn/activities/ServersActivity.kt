@@ -48,7 +48,7 @@ class ServersActivity : BaseAc<ActivityLocationBinding>(), AdapterView.OnItemCli
         // Falls back to Location.auto() when the caller passed no location, so the header always
         // has a name and a flag to show.
         var selectedLocation: Location? =
-            intent.getSerializableExtra("selected_location") as Location?
+            intent.getSerializableExtra(MainAc.SELECTED_LOCATION_KEY) as Location?
         if (selectedLocation == null) {
             selectedLocation = Location.auto()
         }
@@ -120,7 +120,7 @@ class ServersActivity : BaseAc<ActivityLocationBinding>(), AdapterView.OnItemCli
         // The position indexes into whichever adapter was bound last.
         val location = adapter!!.getItem(position)
         val intent = Intent()
-        intent.putExtra("selected_location", location)
+        intent.putExtra(MainAc.SELECTED_LOCATION_KEY, location)
         setResult(RESULT_OK, intent)
         finish()
     }

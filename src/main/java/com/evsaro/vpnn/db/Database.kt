@@ -1,6 +1,6 @@
 package com.evsaro.vpnn.db
 
 /**
- * Same database file name that buildDatabase passes as a literal.
+ * The database file name that buildDatabase gives Room.
  */
-private const val DATABASE = "servers"
+const val DATABASE = "servers"

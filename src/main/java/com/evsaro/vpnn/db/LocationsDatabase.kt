@@ -31,7 +31,7 @@ abstract class LocationsDatabase : RoomDatabase() {
             return Room.databaseBuilder(
                 context,
                 LocationsDatabase::class.java,
-                "servers"
+                DATABASE
             ).fallbackToDestructiveMigration()
                 .build()
         }

@@ -7,6 +7,7 @@ import com.evsaro.vpnn.core.ConfigParser
 import com.evsaro.vpnn.core.Connection
 import com.evsaro.vpnn.core.ProfileManager
 import com.evsaro.vpnn.models.Location
+import com.evsaro.vpnn.utils.Constants
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -71,7 +72,7 @@ object ProfileFetcher {
                 profile.mAllowedAppsVpnAreDisallowed = true
                 // A missing set gives an empty one; a stored set that is not a HashSet fails the
                 // cast and ends as OTHERS.
-                profile.mAllowedAppsVpn = Application.prefs.getStringSet("apps_using", HashSet()) as HashSet<String>
+                profile.mAllowedAppsVpn = Application.prefs.getStringSet(Constants.APPS_NOT_USING_KEY, HashSet()) as HashSet<String>
 
                 val pm = ProfileManager.getInstance(context)
                 // Added before saveProfileList so the saved list includes it.

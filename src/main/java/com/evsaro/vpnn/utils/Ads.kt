@@ -134,7 +134,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
         if (!adsCheck){
             var adLoadTimedOut = false
-            val countDownTimer: CountDownTimer = object : CountDownTimer(NOTIFICATION_OPEN_APP_AD_LOAD_TIMEOUT, 4000) {
+            val countDownTimer: CountDownTimer = object : CountDownTimer(NOTIFICATION_OPEN_APP_AD_LOAD_TIMEOUT, NOTIFICATION_OPEN_APP_AD_LOAD_TIMEOUT) {
                 override fun onTick(millisUntilFinished: Long) {
                 }
 
@@ -313,7 +313,7 @@ object Ads : Application.ActivityLifecycleCallbacks, LifecycleObserver {
         if (!isSubscribed) {
             // A MainAc opened with the "from_notification" extra skips the app open ad.
             if ((currentActivity is MainAc) && ((currentActivity as MainAc).intent.getBooleanExtra(
-                    "from_notification",
+                    Constants.FROM_NOTIFICATION_KEY,
                     false
                 ))
             ) {

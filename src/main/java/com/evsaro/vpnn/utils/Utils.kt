@@ -66,10 +66,10 @@ object Utils {
         // A network type the device lacks (no mobile radio, say) counts as not connected. If a
         // lookup throws, the method falls through and reports connected.
         try {
-            if (conManager.getNetworkInfo(0)?.state == NetworkInfo.State.CONNECTED) {
+            if (conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.state == NetworkInfo.State.CONNECTED) {
                 return false
             }
-            return conManager.getNetworkInfo(1)?.state != NetworkInfo.State.CONNECTED
+            return conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.state != NetworkInfo.State.CONNECTED
         } catch (e: Exception) {
         }
 
